@@ -86,8 +86,12 @@ public class RequestParams {
     }
 
 
+    /**
+     * The params of that api for the running app, from the Settings and Prefs that LorleTecApp
+     * keeps.
+     */
     public static RequestParams create(int api) {
-        return null;
+        return new RequestParams(api, LorleTecApp.settings, LorleTecApp.prefs);
     }
 
     private void wodSelect(){
@@ -375,6 +379,7 @@ public class RequestParams {
     private void initBanners(Settings s) {
         if (!BuildConfig.CLUB_APP) {
             project = null;
+            bannersAddParentProj(1);
         } else {
             project = "prj::adc5fed7-02de-4616-86fd-37aa3fbf69e1";
         }

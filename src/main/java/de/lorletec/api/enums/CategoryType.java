@@ -1,0 +1,6 @@
+package de.lorletec.api.enums;
+
+public enum CategoryType {
+    playlist,
+    course
+}
