@@ -242,9 +242,9 @@ public class RequestParams {
             project = "prj::150e3fb0-b752-46f1-bd76-86908a429027";
         }
 
-        // With a club, the filter accepts items without a sub-project as well as the club's
-        // project.
-        if (!Empty.isEmpty(s.getProjectInfo().clubId)) {
+        // With a club that has a project, the filter accepts items without a sub-project as well
+        // as the club's project.
+        if (!Empty.isEmpty(s.getProjectInfo().clubId) && !Empty.isEmpty(s.getProjectInfo().clubProject)) {
             subProject = "$null";
             subProject += ",";
             subProject += s.getProjectInfo().clubProject;

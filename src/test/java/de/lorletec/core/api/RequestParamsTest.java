@@ -83,6 +83,8 @@ public class RequestParamsTest {
         assertProjects(params(RequestParams.CATEGORIES, CategoryType.playlist), MAIN, "$null,prj::club", "$null");
         assertProjects(params(RequestParams.PROJECT_SECTIONS, null), "prj::club", null, CLUB_APP ? "prj::sub" : "$null");
         assertProjects(params(RequestParams.EXERCISES, null), "prj::ex", null, null);
+        info.clubProject = null;
+        assertProjects(params(RequestParams.WOD, null), MAIN, "$null", "$null");
     }
 
     @Test
