@@ -100,10 +100,10 @@ public class RequestParams {
                 "media.thumb.cloudinary_id";
     }
 
-    private void bannersAddParentProj(int idx){
-        // idx is only an initial capacity; each list ends up holding one entry.
-        projects = new ArrayList<>(idx);
-        subProjects = new ArrayList<>(idx);
+    private void bannersAddParentProj(int capacity){
+        // Each list ends up holding one entry.
+        projects = new ArrayList<>(capacity);
+        subProjects = new ArrayList<>(capacity);
         projects.add("prj::150e3fb0-b752-46f1-bd76-86908a429027");
         // Two comma-separated conditions for the same entry: no sub-project, or an empty one.
         subProjects.add("$null,$size:0");
